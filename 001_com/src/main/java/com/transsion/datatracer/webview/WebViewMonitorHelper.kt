@@ -28,7 +28,7 @@ object WebViewMonitorHelper {
     private var webViewUrlMap: MutableMap<String, WebPageBean> = LinkedHashMap()
     /**
      * Read when a page starts, so a change only affects pages started afterwards; onLoadUrl also
-     * records the value at load time.
+     * records the value at load time and only with it on enables JavaScript and adds the bridge.
      */
     private var webviewBlankMonitorSwitch = false
 
@@ -40,16 +40,18 @@ object WebViewMonitorHelper {
     @JvmStatic
     fun onLoadUrl(webView: WebView, url: String) {
         try {
-            // Both the injected blank-page script and the bridge below need JavaScript enabled.
-            webView.settings.javaScriptEnabled = true
+            // Both the injected blank-page script and the bridge below need JavaScript enabled;
+            // with blank monitoring off the page's JavaScript setting is left as it is.
+            if (webviewBlankMonitorSwitch) webView.settings.javaScriptEnabled = true
             val webPageBean = WebPageBean()
             webPageBean.url = url
             // Each load makes a new bean and overwrites the tag, so error callbacks compare
-            // against the most recently loaded URL.
+            // against the most recently loaded URL; the view's previous bean is dropped.
+            webViewUrlMap.remove(webView.getTag(R.id.webview_monitor_id))
             webView.setTag(R.id.webview_monitor_id, webPageBean.webId)
             webViewUrlMap[webPageBean.webId] = webPageBean
             // The bridge name must match the global the injected script calls reportBlank on.
-            webView.addJavascriptInterface(WebViewMonitorInterface(), "WebViewMonitorInterface")
+            if (webviewBlankMonitorSwitch) webView.addJavascriptInterface(WebViewMonitorInterface(), "WebViewMonitorInterface")
 
             val jsonObject = JSONObject()
             // main_url is capped at 60 characters
@@ -75,7 +77,8 @@ object WebViewMonitorHelper {
                 webViewUrlMap[view?.getTag(R.id.webview_monitor_id)] ?: return
             if (!TextUtils.isEmpty(failingUrl) && isUrlMatch(webPageBean.url, failingUrl ?: "")) {
                 val jsonObject = JSONObject()
-                jsonObject.put("main_url", webPageBean.url)
+                val extraUrl = webPageBean.url.let { if (it.length > 60) it.substring(0, 60) else it }
+                jsonObject.put("main_url", extraUrl)
                 jsonObject.put("error_type", "error")
 
                 TDataTracer.traceIsSuccess(

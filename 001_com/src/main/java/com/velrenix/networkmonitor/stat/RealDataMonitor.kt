@@ -12,7 +12,7 @@ class RealDataMonitor(context: Context, appId: String) : IMonitor {
     init {
         try {
             val mode = if (NetworkConfigManager.mIsTest) WorkMode.MODE_DEV else WorkMode.MODE_ONLINE
-            AIDataSDK.initSDK(context, "10002", "", mode)
+            AIDataSDK.initSDK(context, appId, "", mode)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

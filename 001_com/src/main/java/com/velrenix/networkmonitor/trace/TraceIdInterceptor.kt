@@ -126,11 +126,12 @@ class TraceIdInterceptor(): Interceptor {
             if (route != null) {
                 val proxy = route.proxy()
                 val address = proxy.address() as? InetSocketAddress
-                // Behind a non-direct proxy the proxy's host is used instead of this device's
-                // address. A null connection falls through to the local address.
+                // Behind a non-direct proxy the proxy's IPv4 address is used instead of this
+                // device's, which stands in when the proxy has none. A null connection falls
+                // through to the local address.
                 if (proxy.type() != Proxy.Type.DIRECT && address != null) {
                     // The request is going through a proxy
-                    return address.hostString ?: getLocalIpAddress()
+                    return (address.address as? Inet4Address)?.hostAddress ?: getLocalIpAddress()
                 }
             }
             // If there's no proxy, the client IP address should be this device's IP address

@@ -59,7 +59,8 @@ class WebViewMonitorHelperTest {
         WebViewMonitorHelper.onLoadUrl(webView, page)
         WebViewMonitorHelper.onPageStarted(webView, page, null)
 
-        assertTrue(webView.settings.javaScriptEnabled)
+        assertFalse(webView.settings.javaScriptEnabled)
+        assertNull(shadowOf(webView).getJavascriptInterface("WebViewMonitorInterface"))
         assertNull(shadowOf(webView).lastEvaluatedJavascript)
         val open = events().single()
         assertTrue(open, open.contains("event_key=webview_moniter_open_count"))
@@ -67,15 +68,17 @@ class WebViewMonitorHelperTest {
         assertTrue(open, open.contains("\"web_blank_switch\":false"))
 
         WebViewMonitorHelper.setWebviewBlankMonitorSwitch(true)
+        WebViewMonitorHelper.onLoadUrl(webView, page)
         WebViewMonitorHelper.onPageStarted(webView, page, null)
+        assertTrue(webView.settings.javaScriptEnabled)
         assertNotNull(shadowOf(webView).lastEvaluatedJavascript)
 
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewMonitorInterface") as WebViewMonitorInterface
         bridge.reportBlank("", "5")
         bridge.reportBlank("null/", "5")
         bridge.reportBlank("https://site.test/p", "5")
-        assertEquals(2, events().size)
-        assertTrue(events()[1], events()[1].contains("event_key=webview_moniter_open_blank_5"))
+        assertEquals(3, events().size)
+        assertTrue(events()[2], events()[2].contains("event_key=webview_moniter_open_blank_5"))
     }
 
     @Test

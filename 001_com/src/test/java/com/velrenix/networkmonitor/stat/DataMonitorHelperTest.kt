@@ -35,6 +35,7 @@ class DataMonitorHelperTest {
         DataMonitorHelper.commitCustomStat("custom_event", Bundle())
         DataMonitorHelper.commitBootStat("", Bundle())
 
+        assertTrue(logs("AIDataSDK").single().contains("appId=1814"))
         val realData = logs("AIDataLog")
         assertEquals(1, realData.size)
         assertTrue(realData[0], realData[0].startsWith("net_event "))

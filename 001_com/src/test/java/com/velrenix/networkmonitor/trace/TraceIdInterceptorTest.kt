@@ -1,6 +1,8 @@
 package com.velrenix.networkmonitor.trace
 
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
@@ -34,6 +36,21 @@ class TraceIdInterceptorTest {
         }
         assertEquals(100001, indexes[0])
         assertEquals(indexes[0] + 1, indexes[1])
+        server.shutdown()
+    }
+
+    @Test
+    fun aProxyNamedByHostnameGivesItsAddress() {
+        val server = MockWebServer()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        server.enqueue(MockResponse())
+        val client = OkHttpClient.Builder().addNetworkInterceptor(TraceIdInterceptor())
+            .proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress("localhost", server.port))).build()
+
+        client.newCall(Request.Builder().url("http://api.example/").build()).execute().close()
+
+        val header = server.takeRequest().getHeader("traceparent")
+        assertTrue(header, header.startsWith("00-7f000001"))
         server.shutdown()
     }
 }
