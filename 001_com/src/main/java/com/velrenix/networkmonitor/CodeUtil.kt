@@ -45,49 +45,48 @@ object CodeUtil {
     fun fetchCode(httpCode: Int, ioe: IOException?): Int {
         // Only 480 is refined; any other code is returned as is, whatever ioe holds.
         return when (httpCode) {
-            480 -> {
+            ErrorCode.CODE_UNKNOWN -> {
                 // Branches are tested top to bottom and the first matching type wins, so a subtype
                 // must stay above any supertype listed with it. A null ioe matches no branch.
                 when (ioe) {
-                    is SocketTimeoutException -> 1008
-                    is UnknownHostException -> 1005
-                    is NoRouteToHostException -> 1006
-                    is ProtocolException -> 1007
-                    is SSLHandshakeException -> 1009
-                    is ConnectException -> 1011
-                    is BindException -> 1045
-                    is PortUnreachableException -> 1012
-                    is ConnectTimeoutException -> 1013
-                    is SSLKeyException -> 1014
-                    is SSLPeerUnverifiedException -> 1015
-                    is SSLProtocolException -> 1016
-                    is FileSystemException -> 1017
-                    is ObjectStreamException -> 1018
-                    is AsynchronousCloseException -> 1019
-                    is MalformedInputException -> 1043
-                    is UnmappableCharacterException -> 1044
-                    is JarException -> 1022
-                    is CharConversionException -> 1023
-                    is Base64DataException -> 1024
-                    is ConnectionShutdownException -> 1025
-                    is EOFException -> 1027
-                    is ParcelFileDescriptor.FileDescriptorDetachedException -> 1028
-                    is FileLockInterruptionException -> 1029
-                    is FileNotFoundException -> 1030
-                    is HttpRetryException -> 1031
-                    is InvalidPropertiesFormatException -> 1033
-                    is MalformedJsonException -> 1034
-                    is MalformedURLException -> 1035
-                    is StreamResetException -> 1037
-                    is SyncFailedException -> 1038
-                    is UTFDataFormatException -> 1039
-                    is UnknownServiceException -> 1040
-                    is UnsupportedEncodingException -> 1042
+                    is SocketTimeoutException -> ErrorCode.CODE_SOCKET_TIME_OUT
+                    is UnknownHostException -> ErrorCode.CODE_UNKNOWN_HOST
+                    is NoRouteToHostException -> ErrorCode.CODE_NO_ROUTE_TO_HOST
+                    is ProtocolException -> ErrorCode.CODE_PROTOCOL_ERROR
+                    is SSLHandshakeException -> ErrorCode.CODE_SSL_HANDSHAKE_ERROR
+                    is ConnectException -> ErrorCode.CODE_CONNECT_ERROR
+                    is BindException -> ErrorCode.CODE_BIND_EXCEPTION
+                    is PortUnreachableException -> ErrorCode.CODE_PORT_UNREACHABLE_EXCEPTION
+                    is ConnectTimeoutException -> ErrorCode.CODE_CONNECT_TIMEOUT_EXCEPTION
+                    is SSLKeyException -> ErrorCode.CODE_SSL_KEY_EXCEPTION
+                    is SSLPeerUnverifiedException -> ErrorCode.CODE_SSL_PEER_UNVERIFIED_EXCEPTION
+                    is SSLProtocolException -> ErrorCode.CODE_SSL_PROTOCOL_EXCEPTION
+                    is FileSystemException -> ErrorCode.CODE_FILE_SYSTEM_EXCEPTION
+                    is ObjectStreamException -> ErrorCode.CODE_OBJECT_STREAM_EXCEPTION
+                    is AsynchronousCloseException -> ErrorCode.CODE_ASYNCHRONOUS_CLOSE_EXCEPTION
+                    is MalformedInputException -> ErrorCode.CODE_MALFORMED_INPUT_EXCEPTION
+                    is UnmappableCharacterException -> ErrorCode.CODE_UNMAPPABLE_CHARACTER_EXCEPTION
+                    is JarException -> ErrorCode.CODE_JAR_EXCEPTION
+                    is CharConversionException -> ErrorCode.CODE_CHAR_CONVERSION_EXCEPTION
+                    is Base64DataException -> ErrorCode.CODE_BASE64_DATA_EXCEPTION
+                    is ConnectionShutdownException -> ErrorCode.CODE_CONNECTION_SHUTDOWN_EXCEPTION
+                    is EOFException -> ErrorCode.CODE_EOF_EXCEPTION
+                    is ParcelFileDescriptor.FileDescriptorDetachedException -> ErrorCode.CODE_FILE_DESCRIPTOR_DETACHED_EXCEPTION
+                    is FileLockInterruptionException -> ErrorCode.CODE_FILE_LOCK_INTERRUPTION_EXCEPTION
+                    is FileNotFoundException -> ErrorCode.CODE_FILE_NOT_FOUND_EXCEPTION
+                    is HttpRetryException -> ErrorCode.CODE_HTTP_RETRY_EXCEPTION
+                    is InvalidPropertiesFormatException -> ErrorCode.CODE_INVALID_PROPERTIES_FORMAT_EXCEPTION
+                    is MalformedJsonException -> ErrorCode.CODE_MALFORMED_JSON_EXCEPTION
+                    is MalformedURLException -> ErrorCode.CODE_MALFORMED_URL_EXCEPTION
+                    is StreamResetException -> ErrorCode.CODE_STREAM_RESET_EXCEPTION
+                    is SyncFailedException -> ErrorCode.CODE_SYNC_FAILED_EXCEPTION
+                    is UTFDataFormatException -> ErrorCode.CODE_UTF_DATA_FORMAT_EXCEPTION
+                    is UnknownServiceException -> ErrorCode.CODE_UNKNOWN_SERVICE_EXCEPTION
+                    is UnsupportedEncodingException -> ErrorCode.CODE_UNSUPPORTED_ENCODING_EXCEPTION
                     else -> {
-                        var message = ioe?.message
                         // Exact, case-sensitive match; a null or different message leaves the
                         // result at 480.
-                        if ("Canceled" == message) 1050 else httpCode
+                        if ("Canceled" == ioe?.message) ErrorCode.CODE_CANCEL else httpCode
                     }
                 }
             }
@@ -100,26 +99,25 @@ object CodeUtil {
      */
     fun fetchCronetException(httpCode: Int, ioe: NetworkException?, isCancel: Boolean): Int {
         return when (httpCode) {
-            480 -> {
-                // Null when ioe is null, which then falls to the else branch.
-                var errorCode = ioe?.errorCode
+            ErrorCode.CODE_UNKNOWN -> {
                 // Several results here (1005, 1006, 1007, 1008, 1013) are also returned by
                 // fetchCode for its exception branches.
-                when (errorCode) {
-                    1 -> 1005
-                    2 -> 1020
-                    4 -> 1008
-                    6 -> 1013
-                    3 -> 1049
-                    5 -> 1046
-                    7 -> 1047
-                    8 -> 1048
-                    9 -> 1006
-                    10 -> 1007
+                // Null when ioe is null, which then falls to the else branch.
+                when (ioe?.errorCode) {
+                    NetworkException.ERROR_HOSTNAME_NOT_RESOLVED -> ErrorCode.CODE_UNKNOWN_HOST
+                    NetworkException.ERROR_INTERNET_DISCONNECTED -> ErrorCode.CODE_NO_NETWORK
+                    NetworkException.ERROR_TIMED_OUT -> ErrorCode.CODE_SOCKET_TIME_OUT
+                    NetworkException.ERROR_CONNECTION_TIMED_OUT -> ErrorCode.CODE_CONNECT_TIMEOUT_EXCEPTION
+                    NetworkException.ERROR_NETWORK_CHANGED -> ErrorCode.CODE_NETWORK_CHANGED
+                    NetworkException.ERROR_CONNECTION_CLOSED -> ErrorCode.CODE_CONNECT_CLOSED
+                    NetworkException.ERROR_CONNECTION_REFUSED -> ErrorCode.CODE_CONNECT_REFUSED
+                    NetworkException.ERROR_CONNECTION_RESET -> ErrorCode.CODE_CONNECT_RESET
+                    NetworkException.ERROR_ADDRESS_UNREACHABLE -> ErrorCode.CODE_NO_ROUTE_TO_HOST
+                    NetworkException.ERROR_QUIC_PROTOCOL_FAILED -> ErrorCode.CODE_PROTOCOL_ERROR
                     else -> {
                         // isCancel is read only for unmapped codes, so fetchCronetException(480, e
                         // with errorCode 4, true) returns 1008, not 1050.
-                        if(isCancel) 1050 else httpCode
+                        if(isCancel) ErrorCode.CODE_CANCEL else httpCode
                     }
                 }
             }
