@@ -4,8 +4,8 @@ object WebConstant {
     const val WEBVIEW_ERROR = "webview_moniter_error"
     const val WEB_OPEN_COUNT = "webview_moniter_open_count"
     /**
-     * WebViewMonitorInterface.reportBlank builds its event name from a literal copy of this prefix
-     * plus "_" and the check time.
+     * WebViewMonitorInterface.reportBlank builds its event name from this prefix plus "_" and the
+     * check time.
      */
     const val WEB_OPEN_BLANK = "webview_moniter_open_blank"
     const val SSL = "ssl"

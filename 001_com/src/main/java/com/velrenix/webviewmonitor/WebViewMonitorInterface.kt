@@ -19,7 +19,7 @@ class WebViewMonitorInterface{
                 return
             }
             TDataTracer.traceCountType(
-                "webview_moniter_open_blank_$checkTime",
+                "${WebConstant.WEB_OPEN_BLANK}_$checkTime",
                 url
             )
         } catch (e: Exception) {

@@ -51,16 +51,16 @@ object WebViewMonitorHelper {
             webView.setTag(R.id.webview_monitor_id, webPageBean.webId)
             webViewUrlMap[webPageBean.webId] = webPageBean
             // The bridge name must match the global the injected script calls reportBlank on.
-            if (webviewBlankMonitorSwitch) webView.addJavascriptInterface(WebViewMonitorInterface(), "WebViewMonitorInterface")
+            if (webviewBlankMonitorSwitch) webView.addJavascriptInterface(WebViewMonitorInterface(), WebConstant.WEBVIEW_MONITOR_INTERFACE)
 
             val jsonObject = JSONObject()
             // main_url is capped at 60 characters
             val extraUrl = webPageBean.url.let { if (it.length > 60) it.substring(0, 60) else it }
-            jsonObject.put("main_url", extraUrl)
-            jsonObject.put("web_blank_switch", webviewBlankMonitorSwitch)
+            jsonObject.put(WebConstant.MAIN_URL, extraUrl)
+            jsonObject.put(WebConstant.WEB_BLANK_SWITCH, webviewBlankMonitorSwitch)
 
             TDataTracer.traceCountType(
-                "webview_moniter_open_count",
+                WebConstant.WEB_OPEN_COUNT,
                 jsonObject.toString()
             )
         } catch (throwable: Throwable) {
@@ -78,12 +78,12 @@ object WebViewMonitorHelper {
             if (!TextUtils.isEmpty(failingUrl) && isUrlMatch(webPageBean.url, failingUrl ?: "")) {
                 val jsonObject = JSONObject()
                 val extraUrl = webPageBean.url.let { if (it.length > 60) it.substring(0, 60) else it }
-                jsonObject.put("main_url", extraUrl)
-                jsonObject.put("error_type", "error")
+                jsonObject.put(WebConstant.MAIN_URL, extraUrl)
+                jsonObject.put(WebConstant.ERROR_TYPE, WebConstant.ERROR)
 
                 TDataTracer.traceIsSuccess(
-                    "webview_moniter_error",
-                    "0",
+                    WebConstant.WEBVIEW_ERROR,
+                    WebConstant.STATUS_FAIL,
                     errorCode.toString(),
                     WebConstant.ERROR_MSG.get(errorCode) ?: "unknown error",
                     extraValue = jsonObject.toString()
@@ -107,12 +107,12 @@ object WebViewMonitorHelper {
                 if (isUrlMatch(webPageBean.url, request?.url.toString())) {
                     val jsonObject = JSONObject()
                     val extraUrl = webPageBean.url.let { if (it.length > 60) it.substring(0, 60) else it }
-                    jsonObject.put("main_url", extraUrl)
-                    jsonObject.put("error_type", "error")
+                    jsonObject.put(WebConstant.MAIN_URL, extraUrl)
+                    jsonObject.put(WebConstant.ERROR_TYPE, WebConstant.ERROR)
 
                     TDataTracer.traceIsSuccess(
-                        "webview_moniter_error",
-                        "0",
+                        WebConstant.WEBVIEW_ERROR,
+                        WebConstant.STATUS_FAIL,
                         error?.errorCode.toString(),
                         WebConstant.ERROR_MSG.get(error?.errorCode) ?: "unknown error",
                         extraValue = jsonObject.toString()
@@ -137,12 +137,12 @@ object WebViewMonitorHelper {
                 if (isUrlMatch(webPageBean.url, request?.url.toString())) {
                     val jsonObject = JSONObject()
                     val extraUrl = webPageBean.url.let { if (it.length > 60) it.substring(0, 60) else it }
-                    jsonObject.put("main_url", extraUrl)
-                    jsonObject.put("error_type", "error")
+                    jsonObject.put(WebConstant.MAIN_URL, extraUrl)
+                    jsonObject.put(WebConstant.ERROR_TYPE, WebConstant.ERROR)
 
                     TDataTracer.traceIsSuccess(
-                        "webview_moniter_error",
-                        "0",
+                        WebConstant.WEBVIEW_ERROR,
+                        WebConstant.STATUS_FAIL,
                         errorResponse?.statusCode.toString(),
                         WebConstant.ERROR_MSG.get(errorResponse?.statusCode)
                             ?: "unknown error",
@@ -167,12 +167,12 @@ object WebViewMonitorHelper {
                 if (isUrlMatch(webPageBean.url, error?.url.toString())) {
                     val jsonObject = JSONObject()
                     val extraUrl = webPageBean.url.let { if (it.length > 60) it.substring(0, 60) else it }
-                    jsonObject.put("main_url", extraUrl)
-                    jsonObject.put("error_type", "ssl")
+                    jsonObject.put(WebConstant.MAIN_URL, extraUrl)
+                    jsonObject.put(WebConstant.ERROR_TYPE, WebConstant.SSL)
 
                     TDataTracer.traceIsSuccess(
-                        "webview_moniter_error",
-                        "0",
+                        WebConstant.WEBVIEW_ERROR,
+                        WebConstant.STATUS_FAIL,
                         error?.primaryError.toString(),
                         WebConstant.SSL_ERROE_MSG.get(error?.primaryError) ?: "unknown ssl error",
                         extraValue = jsonObject.toString()
