@@ -28,13 +28,13 @@ object CustomMatcher {
                 // Exact list element match, not a substring test; the first matching rule wins.
                 if (it.first.contains(matchTarget)) {
                     // An empty result string falls back to "process".
-                    return it.third.ifEmpty { "process" }
+                    return it.third.ifEmpty { Consts.EVENT }
                 }
             }
         } catch (e: Exception) {
             Log.d("NetworkMonitor", Log.getStackTraceString(e))
         }
 
-        return "process"
+        return Consts.EVENT
     }
 }

@@ -9,7 +9,7 @@ object TrackUtil {
      */
     fun trackErrorMessage(usage: Int, url: String, message: String) {
         DataMonitorHelper.commitCustomStat(
-            "error_message",
+            Consts.MSG_EVENT,
             bundleOf("usage" to usage, "server_api" to url, "error_msg" to message)
         )
     }
@@ -19,7 +19,7 @@ object TrackUtil {
      */
     fun trackException(type: Int, message: String) {
         DataMonitorHelper.commitCustomStat(
-            "throwable",
+            Consts.THROWABLE_EVENT,
             bundleOf("type" to type, "exception_msg" to message)
         )
     }

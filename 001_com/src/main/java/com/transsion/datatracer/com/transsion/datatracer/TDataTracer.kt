@@ -2,6 +2,7 @@ package com.transsion.datatracer.com.transsion.datatracer
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import com.velrenix.networkmonitor.Consts
 import com.velrenix.networkmonitor.stat.DataMonitorHelper
 import kotlin.jvm.JvmOverloads
 
@@ -13,11 +14,11 @@ class TDataTracer {
     companion object {
         @JvmOverloads
         @SuppressLint("VisibleForTests")
-        fun traceDurationTime(eventKey: String, eventValue: String = "", extraValue: String = "", eventName: String = "general_data_collection") {
+        fun traceDurationTime(eventKey: String, eventValue: String = "", extraValue: String = "", eventName: String = Consts.EVENT_GENERAL_DATA_COLLECTION) {
             // All seven keys are always set, unused ones to "", so every bundle has the same keys
             // whatever the event type.
             val bundle = Bundle().apply {
-                putString("event_type", "0")
+                putString("event_type", Consts.EventType.TYPE_DURATION)
                 putString("event_key", eventKey)
                 putString("event_value", eventValue)
                 putString("event_extra", extraValue)
@@ -37,10 +38,10 @@ class TDataTracer {
             eventMessage: String = "",
             eventStack: String = "",
             extraValue: String = "",
-            eventName: String = "general_data_collection"
+            eventName: String = Consts.EVENT_GENERAL_DATA_COLLECTION
         ) {
             val bundle = Bundle().apply {
-                putString("event_type", "1")
+                putString("event_type", Consts.EventType.TYPE_SUCCESS_RATE)
                 putString("event_key", eventKey)
                 putString("event_value", eventValue)
                 putString("event_extra", extraValue)
@@ -52,9 +53,9 @@ class TDataTracer {
         }
 
         @SuppressLint("VisibleForTests")
-        fun traceCountType(eventKey: String, extraValue: String = "", eventName: String = "general_data_collection") {
+        fun traceCountType(eventKey: String, extraValue: String = "", eventName: String = Consts.EVENT_GENERAL_DATA_COLLECTION) {
             val bundle = Bundle().apply {
-                putString("event_type", "2")
+                putString("event_type", Consts.EventType.TYPE_COUNT)
                 putString("event_key", eventKey)
                 putString("event_value", "")
                 putString("event_extra", extraValue)
