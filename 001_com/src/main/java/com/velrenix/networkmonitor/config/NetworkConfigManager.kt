@@ -198,7 +198,7 @@ object NetworkConfigManager {
     /** 发送 更新CDN-广播 */
     internal fun sendUpdateConfigBroadcast(context: Context, configStr: String) {
         LogUtil.d(TAG,"ConfigManager [sendUpdateConfigBroadcast]")
-        val intent = Intent("com.velrenix.networkmonitor.config.broadcast.UPDATE_CDN_ACTION")
+        val intent = Intent(NetworkUpdateCDNBroadcastReceiver.UPDATE_CDN_ACTION)
         intent.putExtra("config", configStr)
         intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
@@ -383,18 +383,18 @@ object NetworkConfigManager {
         try {
             LogUtil.d(TAG,"ConfigManager [registerBroadcast] start")
             //CDN请求
-            val filter2 = IntentFilter("com.velrenix.networkmonitor.config.broadcast.UPDATE_CDN_ACTION")
+            val filter = IntentFilter(NetworkUpdateCDNBroadcastReceiver.UPDATE_CDN_ACTION)
             // From API 33, RECEIVER_NOT_EXPORTED stops other apps from sending this action to the
             // receiver. Older versions register without the flag, which is what the lint
             // suppression covers.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(
                     NetworkUpdateCDNBroadcastReceiver(),
-                    filter2,
+                    filter,
                     Context.RECEIVER_NOT_EXPORTED
                 )
             } else {
-                context.registerReceiver(NetworkUpdateCDNBroadcastReceiver(), filter2)
+                context.registerReceiver(NetworkUpdateCDNBroadcastReceiver(), filter)
             }
         } catch (t: Throwable) {
             // A failed registration is only printed, and init still goes on.

@@ -15,8 +15,7 @@ class NetworkUpdateCDNBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         try {
             if (intent?.action==UPDATE_CDN_ACTION) {
-                var updateConfig=intent.getStringExtra("config")?:""
-                 NetworkConfigManager.updateConfig(updateConfig)
+                NetworkConfigManager.updateConfig(intent.getStringExtra("config")?:"")
             }
         } catch (e: Throwable) {
             Log.e("NetworkUpdateCDN","onReceive fail:$e")
