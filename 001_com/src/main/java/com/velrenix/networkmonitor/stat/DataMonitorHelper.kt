@@ -60,8 +60,7 @@ object DataMonitorHelper {
              bundle?.putString("vn",Utils.getVersionName())
             bundle?.putString("pkg",GlobalUtils.pkgName)
             LogUtil.d(TAG, "event=$event , bundle =$bundle")
-            val isReport=isReport(rate?:0)
-            if (!isReport){
+            if (!isReport(rate?:0)){
                 LogUtil.e(TAG, "rate = $rate, discard.")
                 return
             }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class TraceIdInterceptor(): Interceptor {
+class TraceIdInterceptor : Interceptor {
 
     companion object{
         private const val INCR_MIN = 100000
@@ -196,10 +196,10 @@ class TraceIdInterceptor(): Interceptor {
         while (incr-- > 0){
             val num = index.incrementAndGet()
             if(num <= INCR_MAX){
-                return num;
+                return num
             }
             if(index.compareAndSet(num, INCR_MIN)){
-                return INCR_MIN;
+                return INCR_MIN
             }
         }
         val lastNum = index.incrementAndGet()
@@ -212,8 +212,7 @@ class TraceIdInterceptor(): Interceptor {
      * @return
      */
     private fun getCurrentProcessID(): String {
-        val pid = android.os.Process.myPid()
-        return pid.toString()
+        return android.os.Process.myPid().toString()
     }
 
 }

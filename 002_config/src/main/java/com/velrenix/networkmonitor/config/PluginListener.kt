@@ -11,6 +11,6 @@ class PluginListener(context: Context) : DefaultPluginListener(context) {
     override fun onReportIssue(issue: Issue?) {
         super.onReportIssue(issue)
         // A null issue logs as "null", since Kotlin's nullable toString never throws.
-        MatrixLog.e(TAG, issue.toString());
+        MatrixLog.e(TAG, issue.toString())
     }
 }
